@@ -6,7 +6,9 @@ import com.google.gson.stream.JsonToken;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.net.URL;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
@@ -19,6 +21,7 @@ import net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientLifecycleEvents;
 import net.minecraft.class_2561;
 import net.minecraft.class_370;
 
+import sigma.xai.Vouch.client.commands.RecentVouchesCommand;
 import sigma.xai.Vouch.client.commands.VouchLeaderboardCommand;
 import sigma.xai.Vouch.client.commands.VouchesCommand;
 
@@ -32,6 +35,10 @@ public class VouchesMainClient implements ClientModInitializer {
      */
     private final Map<UUID, Integer> vouchCounts = new HashMap<>();
     /**
+     * Holds, per UUID, the key of every list entry naming it, in the list's order; filled with the counts.
+     */
+    private final Map<UUID, List<String>> recentVouches = new HashMap<>();
+    /**
      * Set in onInitializeClient and null before that, which the commands check before use.
      */
     private static VouchesMainClient INSTANCE;
@@ -44,6 +51,7 @@ public class VouchesMainClient implements ClientModInitializer {
         INSTANCE = this;
         VouchesCommand.register();
         VouchLeaderboardCommand.register();
+        RecentVouchesCommand.register();
         // Runs synchronously during client initialization, so a slow response delays startup. An
         // IOException leaves the map empty.
         loadVouches();
@@ -60,7 +68,8 @@ public class VouchesMainClient implements ClientModInitializer {
 
     /**
      * Expects an array of single-key objects, each wrapping an inner object. The inner uuid field
-     * may be JSON null, the text null, or an undashed UUID; other fields are skipped.
+     * may be JSON null, the text null, or an undashed UUID; other fields are skipped. The key of
+     * the wrapping entry is kept as that UUID's recent vouch.
      */
     private void loadVouches() {
         try {
@@ -70,8 +79,7 @@ public class VouchesMainClient implements ClientModInitializer {
             jsonReader.beginArray();
             while(jsonReader.hasNext()){
                 jsonReader.beginObject();
-                // Skip the key of the wrapping entry
-                jsonReader.skipValue();
+                String key = jsonReader.nextName();
                 jsonReader.beginObject();
 
                 // Loop through all the properties of jsonObject in array
@@ -92,6 +100,7 @@ public class VouchesMainClient implements ClientModInitializer {
                                 // A UUID that appears in several entries is counted once per
                                 // entry.
                                 vouchCounts.put(uuid, vouchCounts.getOrDefault(uuid, 0) + 1);
+                                recentVouches.computeIfAbsent(uuid, k -> new ArrayList<>()).add(key);
                             }
                         }
                     } else {
@@ -111,6 +120,17 @@ public class VouchesMainClient implements ClientModInitializer {
 
     public boolean hasVouches(UUID uuid) {
         return vouchCounts.containsKey(uuid);
+    }
+
+    public List<String> getRecentVouches(UUID uuid) {
+        return recentVouches.getOrDefault(uuid, List.of());
+    }
+
+    /**
+     * Resolves a name the way /vouches does: the player list first, then the profile lookup.
+     */
+    public UUID getUUID(String username) {
+        return VouchesCommand.getUUID(username, VouchesCommand.isJavaUsername(username));
     }
 
     public int getVouchCount(UUID uuid) {

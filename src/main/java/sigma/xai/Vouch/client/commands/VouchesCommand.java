@@ -130,7 +130,7 @@ public class VouchesCommand {
      * Tries the player list first, with a case-insensitive match. The remote lookup happens only
      * when that fails and the name is Java-style.
      */
-    private static UUID getUUID(String username, boolean isJavaAccount) {
+    public static UUID getUUID(String username, boolean isJavaAccount) {
         // Try to get the UUID from online players first
         UUID uuid = getUUIDFromOnlinePlayers(username);
         if (uuid == null && isJavaAccount) {
@@ -183,7 +183,7 @@ public class VouchesCommand {
         }
     }
 
-    private static boolean isJavaUsername(String username) {
+    public static boolean isJavaUsername(String username) {
         // Requires 3 to 16 letters, digits or underscores; for example, Ab fails and Steve_1
         // passes.
         return username.matches("^[a-zA-Z0-9_]{3,16}$");
