@@ -67,24 +67,27 @@ public class Client {
                 continue;
             }
             String command = line.substring(1);
-            boolean onClient = clientCommands.getRoot().getChild(command.split(" ")[0].trim()) != null;
-            try {
-                if (command.endsWith("\t")) {
-                    String input = command.substring(0, command.length() - 1);
-                    List<String> completions = onClient
-                            ? clientCommands.getCompletionSuggestions(input, clientSource).join().list()
-                            : serverCommands.getCompletionSuggestions(input, serverSource).join().list();
-                    completions.forEach(completion -> System.out.println("[completion] " + completion));
-                } else if (onClient) {
-                    clientCommands.execute(command, clientSource);
-                } else {
-                    serverCommands.execute(command, serverSource);
-                }
-            } catch (RuntimeException e) {
-                System.out.println("[error] " + e.getMessage());
+            if (clientCommands.getRoot().getChild(command.split(" ")[0].trim()) != null) {
+                run(clientCommands, clientSource, command);
+            } else {
+                run(serverCommands, serverSource, command);
             }
             ForkJoinPool.commonPool().awaitQuiescence(30, TimeUnit.SECONDS);
             client.runTasks();
+        }
+    }
+
+    /** Runs the command, or prints its completions when it ends in a Tab. */
+    private static <S> void run(CommandDispatcher<S> dispatcher, S source, String command) {
+        try {
+            if (command.endsWith("\t")) {
+                dispatcher.getCompletionSuggestions(command.substring(0, command.length() - 1), source).join().list()
+                        .forEach(completion -> System.out.println("[completion] " + completion));
+            } else {
+                dispatcher.execute(command, source);
+            }
+        } catch (RuntimeException e) {
+            System.out.println("[error] " + e.getMessage());
         }
     }
 
