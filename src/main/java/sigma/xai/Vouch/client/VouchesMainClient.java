@@ -52,8 +52,8 @@ public class VouchesMainClient implements ClientModInitializer {
         VouchesCommand.register();
         VouchLeaderboardCommand.register();
         RecentVouchesCommand.register();
-        // Runs synchronously during client initialization, so a slow response delays startup. An
-        // IOException leaves the map empty.
+        // Runs synchronously during client initialization, so a slow response delays startup. A
+        // failed fetch or a malformed list ends the load, keeping only the entries read before it.
         loadVouches();
 
         ClientLifecycleEvents.CLIENT_STARTED.register(client -> {
@@ -113,7 +113,7 @@ public class VouchesMainClient implements ClientModInitializer {
             }
             jsonReader.endArray();
             jsonReader.close();
-        } catch (IOException e) {
+        } catch (IOException | IllegalStateException | IllegalArgumentException e) {
             e.printStackTrace();
         }
     }

@@ -10,6 +10,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.CompletableFuture;
 
 import net.fabricmc.api.EnvType;
 import net.fabricmc.api.Environment;
@@ -28,7 +29,12 @@ public class VouchLeaderboardCommand {
     public static void register() {
         ClientCommandRegistrationCallback.EVENT.register((dispatcher, registryAccess) -> {
             dispatcher.register(ClientCommandManager.literal("vouchesleaderboard")
-                .executes(context -> showLeaderboard(context.getSource()))
+                .executes(context -> {
+                    // The name lookups may make blocking HTTP requests, so the board is built
+                    // asynchronously and every reply is handed back through method_1551().execute.
+                    CompletableFuture.runAsync(() -> showLeaderboard(context.getSource()));
+                    return 1;
+                })
             );
         });
     }
@@ -40,7 +46,7 @@ public class VouchLeaderboardCommand {
     private static int showLeaderboard(FabricClientCommandSource source) {
         VouchesMainClient vouchMod = VouchesMainClient.getINSTANCE();
         if (vouchMod == null) {
-            source.sendFeedback(class_2561.method_30163("§cVouches system is not initialized!"));
+            class_310.method_1551().execute(() -> source.sendFeedback(class_2561.method_30163("§cVouches system is not initialized!")));
             return 1;
         }
 
@@ -48,7 +54,7 @@ public class VouchLeaderboardCommand {
         Map<UUID, Integer> vouchCounts = vouchMod.getVouchCounts();
         // An empty map also covers a failed load at startup.
         if (vouchCounts.isEmpty()) {
-            source.sendFeedback(class_2561.method_30163("§cNo vouches recorded yet!"));
+            class_310.method_1551().execute(() -> source.sendFeedback(class_2561.method_30163("§cNo vouches recorded yet!")));
             return 1;
         }
 
@@ -61,8 +67,8 @@ public class VouchLeaderboardCommand {
         StringBuilder leaderboard = new StringBuilder("§f§lTop 7 Most Vouched Players:\n");
         class_310 client = class_310.method_1551();
 
-        // Name lookups run synchronously inside the command, so each name not found in the player
-        // list adds one HTTP request, up to seven per call.
+        // Runs on a worker thread; each name not found in the player list adds one HTTP request, up
+        // to seven per call.
         for (int i = 0; i < Math.min(7, sortedList.size()); i++) {
             UUID uuid = sortedList.get(i).getKey();
             int vouches = sortedList.get(i).getValue();
@@ -101,7 +107,8 @@ public class VouchLeaderboardCommand {
                     positionColor, i + 1, nameColor, playerName, vouches));
         }
 
-        source.sendFeedback(class_2561.method_30163(leaderboard.toString()));
+        class_2561 message = class_2561.method_30163(leaderboard.toString());
+        class_310.method_1551().execute(() -> source.sendFeedback(message));
         return 1;
     }
 
@@ -136,7 +143,9 @@ public class VouchLeaderboardCommand {
                 return null;
             }
 
-            JsonObject json = JsonParser.parseReader(new InputStreamReader(connection.getInputStream())).getAsJsonObject();
+            InputStreamReader reader = new InputStreamReader(connection.getInputStream());
+            JsonObject json = JsonParser.parseReader(reader).getAsJsonObject();
+            reader.close();
             return json.get("name").getAsString();
         } catch (Exception e) {
             return null;
