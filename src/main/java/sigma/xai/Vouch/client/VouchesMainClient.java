@@ -85,9 +85,9 @@ public class VouchesMainClient implements ClientModInitializer {
                 // Loop through all the properties of jsonObject in array
                 // and peek() function gives the type of token
                 while (jsonReader.peek() != JsonToken.END_OBJECT) {
-                    // _name gives the name in the (name, value) pair of JSON object
-                    String _name = jsonReader.nextName();
-                    if(_name.equals("uuid")){
+                    // name gives the name in the (name, value) pair of JSON object
+                    String name = jsonReader.nextName();
+                    if(name.equals("uuid")){
                         if(jsonReader.peek() == JsonToken.NULL){
                             jsonReader.skipValue();
                         } else {
