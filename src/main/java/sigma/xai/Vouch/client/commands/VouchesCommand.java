@@ -76,9 +76,8 @@ public class VouchesCommand {
                                                 // A UUID absent from the map reports 0 vouches
                                                 // rather than an error.
                                                 int vouches = vouchMod.getVouchCount(uuid);
-                                                class_124 color = class_124.field_1060;
 
-                                                class_2561 message = class_2561.method_43470(username + " has " + vouches + " vouches").method_27692(color);
+                                                class_2561 message = class_2561.method_43470(username + " has " + vouches + " vouches").method_27692(class_124.field_1060);
                                                 class_310.method_1551().execute(() -> source.sendFeedback(message));
 
                                             } catch (Exception e) {
